@@ -1,0 +1,8 @@
+package app.data
+
+/**
+ * It declares no members, so it stores and loads nothing.
+ */
+class TaskRepository{
+
+}
