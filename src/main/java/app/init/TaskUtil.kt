@@ -45,7 +45,7 @@ object TaskUtil {
         sp.edit().putInt(key, value).apply()
     }
 
-    fun putString(key: String, value: String = "") {
+    fun putString2(key: String, value: String = "") {
         sp.edit().putString(key, StringCodec.encode(value)).apply()
     }
 
@@ -60,7 +60,7 @@ object TaskUtil {
     /**
      * Only the time keys are cleared, in one batched edit. Content and privacy values stay.
      */
-    fun deleteTask() {
+    fun clearTasks() {
         sp.edit().apply {
             remove(TASK_KEY_YEAR)
             remove(TASK_KEY_MONTH)
@@ -73,6 +73,15 @@ object TaskUtil {
 
     fun getString(key: String): String {
         return StringCodec.decodeString(sp.getString(key, "")!!)
+    }
+
+    /**
+     * The pending task as "2026-12-16 09:30 content", or null when none is set.
+     */
+    fun getTaskText(): String? {
+        if (getInt(TASK_KEY_YEAR) == -1) return null
+        return String.format("%d-%02d-%02d %02d:%02d %s", getInt(TASK_KEY_YEAR), getInt(TASK_KEY_MONTH),
+            getInt(TASK_KEY_DAY), getInt(TASK_KEY_HOUR), getInt(TASK_KEY_MINUTE), getString(TASK_KEY_CONTENT))
     }
 
     fun getInt(key: String): Int {

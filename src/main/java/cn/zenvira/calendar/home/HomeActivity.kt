@@ -3,9 +3,12 @@ package cn.zenvira.calendar.home
 import android.content.Intent
 import android.os.CountDownTimer
 import android.text.TextUtils
+import android.widget.RelativeLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import cn.zenvira.calendar.ADDemoApplication
 import cn.zenvira.calendar.BaseActivity
@@ -13,17 +16,23 @@ import cn.zenvira.calendar.R
 import cn.zenvira.calendar.setting.SettingActivity
 import cn.zenvira.calendar.task.TaskActivity
 
-import cn.zenvira.calendar.bean.CalendarData
-import cn.zenvira.calendar.bean.NewsData
+import app.bean.CalendarDay as CalendarData
+import app.bean.NewsItem as NewsData
+import app.home.NewsAdapter
+import app.home.PrivacyDialog
+import app.home.TaskDialog
 
 import app.share.PageTracker
 import app.init.DeviceSecurityChecker
 import app.init.LunarCalendar
 import app.init.TaskUtil
 
-import kotlinx.android.synthetic.main.activity_main.*
-
 class HomeActivity : BaseActivity() {
+
+    private val tvDate by lazy { findViewById<TextView>(R.id.tvDate) }
+    private val rvNews by lazy { findViewById<RecyclerView>(R.id.rvNews) }
+    private val rlTask by lazy { findViewById<RelativeLayout>(R.id.rlTask) }
+    private val tvSetting by lazy { findViewById<TextView>(R.id.tvSetting) }
 
     // This is assigned in startTaskRunnable, which initView calls during onCreate, so onDestroy
     // can cancel it.
@@ -41,7 +50,7 @@ class HomeActivity : BaseActivity() {
             // The stored value equals its own key, and initView checks for that same string, so
             // both places must change together.
             TaskUtil.putString2("TASK_KEY_PRIVACY", "TASK_KEY_PRIVACY")
-            ADDemoApplication.getInstance()?.onPrivacyAgreed()
+            ADDemoApplication.instance?.onPrivacyAgreed()
         }
         return@lazy dialog
     }
@@ -116,7 +125,7 @@ class HomeActivity : BaseActivity() {
      */
     private fun initDay() : List<CalendarData> {
         val currentYear = LunarCalendar.getCurrentYear()
-        val preMonth = LunarCalendar.getPreMonth()
+        val preMonth = LunarCalendar.getPreviousMonth()
         val currentMonth = LunarCalendar.getCurrentMonth()
 
         // 当前为一月时，上个月属于上一年
@@ -139,13 +148,13 @@ class HomeActivity : BaseActivity() {
      * 上月剩余数据添加
      */
     private fun addPreMonthData(preMonthLastDay: Int, preYear: Int, preMonth: Int) {
-        val preMonthEndIndex = LunarCalendar.getFirstDayOfWeek()
+        val preMonthEndIndex = LunarCalendar.getFirstWeekdayOfMonth()
         // With 30 days last month and a first-day index of 4, startDay is 27 and the loop adds
         // days 28, 29 and 30 (index − 1 days). An index of 1 adds none.
         val startDay = preMonthLastDay - preMonthEndIndex + 1
         for (index in 1 until preMonthEndIndex) {
             val day = startDay + index
-            calendarDatas.add(CalendarData(day.toString(), LunarCalendar().getLunarDate(preYear, preMonth, day, false), false, false))
+            calendarDatas.add(CalendarData(day.toString(), LunarCalendar().getLunarText(preYear, preMonth, day, false), false, false))
         }
     }
 
@@ -156,10 +165,10 @@ class HomeActivity : BaseActivity() {
      * @param month 当前月
      */
     private fun addCurrentMonthData(currentYear: Int, month: Int) {
-        val currentMonthTotalDays = LunarCalendar.getCurrentMonthDays()
+        val currentMonthTotalDays = LunarCalendar.getDaysOfCurrentMonth()
         for (index in 1..currentMonthTotalDays) {
             val day = index.toString()
-            val dayLunarSolar = LunarCalendar().getLunarDate(currentYear, month, index, false)
+            val dayLunarSolar = LunarCalendar().getLunarText(currentYear, month, index, false)
             // This flags today's cell. The last argument, true, marks current-month days, unlike
             // the false used for previous-month days.
             val booleanDay = index == LunarCalendar.getCurrentDay()

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.calendar.core.AppRes.ViewIds
+import cn.zenvira.calendar.R.id as ViewIds
 import app.calendar.core.home.AddTaskFragment
 import app.home.HomeFragment
 import app.home.PrivacyDialog
@@ -61,7 +61,7 @@ class HomeActivityV2 : BaseActivity() {
             }
         }
     }
-    override fun getLayoutId(): Int =R.layout.activity_main_v2
+    override fun layoutView(): Int =R.layout.activity_main_v2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +69,7 @@ class HomeActivityV2 : BaseActivity() {
 
     override fun initView() {
         // Shows the year and month from LunarCalendar, e.g. 2024 and 5 give "2024年5月".
-        findViewById<TextView>(ViewIds.tv_date).text = java.lang.String.format("%s年%s月", LunarCalendar.getYear(),LunarCalendar.getMonth())
+        findViewById<TextView>(ViewIds.tv_date).text = java.lang.String.format("%s年%s月", LunarCalendar.getCurrentYear(),LunarCalendar.getCurrentMonth())
 
         findViewById<FrameLayout>(ViewIds.fl_add_task).setOnClickListener {
 

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.calendar.core.AppRes.ViewIds
+import cn.zenvira.calendar.R.id as ViewIds
 import app.home.PrivacyDialog
 import app.init.InitUtils
 import app.init.TaskUtil
@@ -22,7 +22,7 @@ import org.json.JSONObject
 class ThirdPartyTestActivity : BaseActivity() {
 
 
-    override fun getLayoutId(): Int = R.layout.activity_appsflyer
+    override fun layoutView(): Int = R.layout.activity_appsflyer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
