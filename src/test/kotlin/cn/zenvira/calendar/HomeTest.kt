@@ -100,7 +100,7 @@ class HomeTest {
     }
 
     private fun opened(activity: Activity, id: Int) = activity.findViewById<android.view.View>(id).performClick()
-        .let { nextStarted()!!.component!!.className }
+        .let { startedClass() }
 
     @Test
     fun tabsAndControlsOpenTheirScreens() {
@@ -113,7 +113,7 @@ class HomeTest {
         assertEquals("2030-05-06 07:08 买菜", home.findViewById<TextView>(R.id.tv_schedule).text.toString())
         pager.currentItem = 2
         idle()
-        assertEquals(TaskActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(TaskActivity::class.java.name, startedClass())
         assertEquals(0, pager.currentItem)
         assertEquals(TaskActivity::class.java.name, opened(home, R.id.fl_add_task))
         assertEquals(SettingActivity::class.java.name, opened(home, R.id.tv_setting))

@@ -82,7 +82,7 @@ class PrivacyTest {
         repeat(5) { text.performClick() }
         assertNull(nextStarted())
         text.performClick()
-        assertEquals(UrlActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(UrlActivity::class.java.name, startedClass())
     }
 
     @Test

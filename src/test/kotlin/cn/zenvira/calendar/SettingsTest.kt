@@ -47,11 +47,11 @@ class SettingsTest {
         click(settings, R.id.card_service_agreement)
         assertEquals("https://www.demo-site.example/privacy/service.html", nextStarted()!!.getStringExtra("PATH"))
         click(settings, R.id.card_feedback)
-        assertEquals(FeedbackActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(FeedbackActivity::class.java.name, startedClass())
         repeat(5) { click(settings, R.id.rl_debug_entry) }
         assertNull(nextStarted())
         click(settings, R.id.rl_debug_entry)
-        assertEquals(SAInfoActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(SAInfoActivity::class.java.name, startedClass())
     }
 
     @Test
@@ -67,6 +67,8 @@ class SettingsTest {
     @Test
     fun analyticsScreenShowsIdsAndSendsItsEvents() {
         val info = launch<SAInfoActivity>()
+        assertEquals(android.Manifest.permission.READ_PHONE_STATE,
+            org.robolectric.Shadows.shadowOf(info).lastRequestedPermission.requestedPermissions.single())
         val sa = SensorsDataAPI.sharedInstance()
         assertEquals("distinct_id: " + sa.distinctId, info.findViewById<TextView>(R.id.tv_distinct_id).text.toString())
         assertEquals("数据接收地址：" + InitUtils.serverURL, info.findViewById<TextView>(R.id.tv_server_url).text.toString())
@@ -77,9 +79,9 @@ class SettingsTest {
         val events = saEvents().map { it.substringBefore(" {").removePrefix("track ") }
         assertEquals(listOf("\$AppInstall", "\$AppInstall", "channel:", "\$AppDeeplinkLaunch", "\$AppDeferredDeepLink"), events)
         click(info, R.id.btn_url)
-        assertEquals(UrlActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(UrlActivity::class.java.name, startedClass())
         click(info, R.id.btn_third_party)
-        assertEquals(ThirdPartyTestActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(ThirdPartyTestActivity::class.java.name, startedClass())
     }
 
     @Test

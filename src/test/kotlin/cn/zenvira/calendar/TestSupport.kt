@@ -30,5 +30,7 @@ inline fun <reified T : Activity> launch(intent: Intent? = null): T =
 
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
+fun startedClass(): String? = nextStarted()?.component?.className
+
 /** What the analytics stand-in recorded. */
 fun saEvents(): List<String> = ShadowLog.getLogsForTag(SensorsDataAPI.TAG).map { it.msg }

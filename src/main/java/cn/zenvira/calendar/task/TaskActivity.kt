@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TimePicker
 import android.widget.Toast
 
+import app.init.LunarCalendar
 import app.init.TaskUtil
 import cn.zenvira.calendar.BaseActivity
 import cn.zenvira.calendar.R
@@ -20,6 +21,8 @@ class TaskActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
+        val datePicker = findViewById<DatePicker>(R.id.datePicker)
+        datePicker.updateDate(LunarCalendar.getCurrentYear(), LunarCalendar.getCurrentMonth() - 1, LunarCalendar.getCurrentDay())
         val timePicker = findViewById<TimePicker>(R.id.timePicker)
         timePicker.setIs24HourView(true)
         findViewById<Button>(R.id.btn_save_task).setOnClickListener {
@@ -28,7 +31,6 @@ class TaskActivity : BaseActivity() {
                 Toast.makeText(this, "请输入任务内容", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            val datePicker = findViewById<DatePicker>(R.id.datePicker)
             // DatePicker months are 0-based; TaskUtil keeps them from 1.
             TaskUtil.saveTask(datePicker.year, datePicker.month + 1, datePicker.dayOfMonth, timePicker.hour, timePicker.minute)
             TaskUtil.putString2(TaskUtil.TASK_KEY_CONTENT, content)
