@@ -44,6 +44,8 @@ class HomeFragment : Fragment() {
     }
 
     private fun initDay(): List<CalendarDay> {
+        // A recreated view builds the month again, so start from an empty list.
+        calendarDatas.clear()
         val currentYear = LunarCalendar.getCurrentYear()
         val preMonth =LunarCalendar.getPreviousMonth()
         val month = LunarCalendar.getCurrentMonth()
@@ -78,6 +80,8 @@ class HomeFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // onCreateView starts a new timer with the new view, so this one stops with the old view.
+        countDownTimer.cancel()
     }
 
     private fun startTaskRunnable(){

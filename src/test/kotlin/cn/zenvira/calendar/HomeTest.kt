@@ -2,12 +2,14 @@ package cn.zenvira.calendar
 
 import android.app.Activity
 import android.graphics.Color
+import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.GridLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.home.HomeFragment
 import app.init.LunarCalendar
 import app.init.TaskUtil
 import cn.zenvira.calendar.home.H5Activity
@@ -19,7 +21,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.GregorianCalendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +72,26 @@ class HomeTest {
         assertEquals("初九", lunarOf(days[0]))
         assertEquals(home.getColor(R.color.GREY), days[0].currentTextColor)
         assertEquals(31 + 4, days.size)
+    }
+
+    @Test
+    fun recreatedHomeViewShowsOneMonthAndStopsItsOldTimer() {
+        today(2026, 2, 3)
+        val controller = Robolectric.buildActivity(HomeActivityV2::class.java).setup()
+        val fragments = controller.get().supportFragmentManager
+        val home = fragments.fragments.first { it is HomeFragment }
+        fragments.beginTransaction().detach(home).commitNow()
+        fragments.beginTransaction().attach(home).commitNow()
+        // The pager does not place a re-attached view, so lay the list out by hand.
+        val list = home.requireView().findViewById<RecyclerView>(R.id.homeRecycleView)
+        list.measure(0, 0)
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        assertEquals(28, grid(list).first.size)
+
+        controller.pause().stop().destroy()
+        TaskUtil.saveTask(2020, 1, 1, 0, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals("2020-01-01 00:00 ", TaskUtil.getTaskText())
     }
 
     @Test
