@@ -22,11 +22,16 @@ class TaskDialog constructor(context: Context): Dialog(context,R.style.commonui_
         val params = window!!.attributes
         params.dimAmount = 0.5f
         window!!.attributes = params
-        findViewById<TextView>(R.id.taskContentTV).text = TaskUtil.getString("TASK_KEY_CONTENT")
 
         // A tap anywhere on the root closes the dialog.
         findViewById<View>(R.id.taskRoot).setOnClickListener{
             dismiss()
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Read on every show, as the dialog is reused for later reminders.
+        findViewById<TextView>(R.id.taskContentTV).text = TaskUtil.getString("TASK_KEY_CONTENT")
     }
 }

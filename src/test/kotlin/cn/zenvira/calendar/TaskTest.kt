@@ -80,5 +80,11 @@ class TaskTest {
         ShadowDialog.reset()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertNull(ShadowDialog.getLatestDialog())
+
+        saveAt(Calendar.getInstance().apply { add(Calendar.MINUTE, -1) })
+        TaskUtil.putString2(TaskUtil.TASK_KEY_CONTENT, "寄信")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertTrue(dialog.isShowing)
+        assertEquals("寄信", dialog.findViewById<TextView>(R.id.taskContentTV).text.toString())
     }
 }
