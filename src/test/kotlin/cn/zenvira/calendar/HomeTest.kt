@@ -17,6 +17,7 @@ import cn.zenvira.calendar.home.HomeActivity
 import cn.zenvira.calendar.home.HomeActivityV2
 import cn.zenvira.calendar.setting.SettingActivity
 import cn.zenvira.calendar.task.TaskActivity
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -131,10 +132,12 @@ class HomeTest {
     fun tabsAndControlsOpenTheirScreens() {
         TaskUtil.saveTask(2030, 5, 6, 7, 8)
         TaskUtil.putString2(TaskUtil.TASK_KEY_CONTENT, "买菜")
+        SensorsDataAPI.sharedInstance().login("user-9")
         val home = launch<HomeActivityV2>()
         val pager = home.findViewById<ViewPager2>(R.id.view_pager)
         pager.currentItem = 1
         idle()
+        assertEquals("user-9", SensorsDataAPI.sharedInstance().distinctId)
         assertEquals("2030-05-06 07:08 买菜", home.findViewById<TextView>(R.id.tv_schedule).text.toString())
         pager.currentItem = 2
         idle()

@@ -11,7 +11,8 @@ import java.util.UUID
 
 class SensorsDataAPI private constructor() {
     private var anonymousId = UUID.randomUUID().toString()
-    private var loginId: String? = null
+    var loginId: String? = null
+        private set
     private var serverUrl: String? = null
 
     /** The login id while logged in, else the anonymous id. */

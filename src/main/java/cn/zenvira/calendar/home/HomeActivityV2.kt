@@ -55,7 +55,10 @@ class HomeActivityV2 : BaseActivity() {
                 0 -> property["position0"] = position
                 1 -> {
                     property["position1"] = position
-                    SensorsDataAPI.sharedInstance().login("loginId")
+                    // Keeps an id that is already logged in; this callback fires many times per scroll.
+                    if (SensorsDataAPI.sharedInstance().loginId.isNullOrEmpty()) {
+                        SensorsDataAPI.sharedInstance().login("loginId")
+                    }
                 }
                 2 -> property["position2"] = position
             }
