@@ -33,9 +33,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
 class HomeActivityV2 : BaseActivity() {
     /**
-     * The order here must match tabNames; createFragment hands back these same instances by index.
+     * The order here must match tabNames; createFragment builds a new page from these by index.
      */
-    private val fragments = arrayListOf<Fragment>(HomeFragment(), ScheduleFragment(), AddTaskFragment())
+    private val fragments = arrayListOf<() -> Fragment>(::HomeFragment, ::ScheduleFragment, ::AddTaskFragment)
     private val tabNames = arrayOf("首页", "日程", "添加")
     private var mediator: TabLayoutMediator? = null
 
@@ -111,7 +111,7 @@ class HomeActivityV2 : BaseActivity() {
             // The page count comes from tabNames, so fragments needs at least this many entries.
             override fun getItemCount(): Int =tabNames.size
 
-            override fun createFragment(position: Int): Fragment =fragments[position]
+            override fun createFragment(position: Int): Fragment =fragments[position]()
         })
 
 
