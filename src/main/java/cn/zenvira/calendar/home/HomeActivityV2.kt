@@ -13,7 +13,6 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import cn.zenvira.calendar.R.id as ViewIds
 import app.calendar.core.home.AddTaskFragment
 import app.home.HomeFragment
 import app.home.PrivacyDialog
@@ -45,7 +44,7 @@ class HomeActivityV2 : BaseActivity() {
             // page 0 without animation, so the third tab acts as a launcher rather than a page.
             if(position == 2){
                 startActivity(Intent(this@HomeActivityV2, TaskActivity::class.java))
-                findViewById<ViewPager2>(ViewIds.view_pager).setCurrentItem(0, false)
+                findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(0, false)
             }
 
             var property = HashMap<String, Any?>().apply {
@@ -72,15 +71,15 @@ class HomeActivityV2 : BaseActivity() {
 
     override fun initView() {
         // Shows the year and month from LunarCalendar, e.g. 2024 and 5 give "2024年5月".
-        findViewById<TextView>(ViewIds.tv_date).text = java.lang.String.format("%s年%s月", LunarCalendar.getCurrentYear(),LunarCalendar.getCurrentMonth())
+        findViewById<TextView>(R.id.tv_date).text = java.lang.String.format("%s年%s月", LunarCalendar.getCurrentYear(),LunarCalendar.getCurrentMonth())
 
-        findViewById<FrameLayout>(ViewIds.fl_add_task).setOnClickListener {
+        findViewById<FrameLayout>(R.id.fl_add_task).setOnClickListener {
 
             startActivity(Intent(this, TaskActivity::class.java))
             PageTracker.trackAddTaskClick(this)
         }
 
-        findViewById<TextView>(ViewIds.tv_setting).setOnClickListener {
+        findViewById<TextView>(R.id.tv_setting).setOnClickListener {
             startActivity(Intent(this, SettingActivity::class.java))
             PageTracker.trackSettingClick(this)
         }
@@ -106,8 +105,8 @@ class HomeActivityV2 : BaseActivity() {
         }
 
 
-        findViewById<ViewPager2>(ViewIds.view_pager).setOffscreenPageLimit(-1) //设置预加载fragment数量,-1为默认值
-        findViewById<ViewPager2>(ViewIds.view_pager).setAdapter(object :FragmentStateAdapter(supportFragmentManager, lifecycle){
+        findViewById<ViewPager2>(R.id.view_pager).setOffscreenPageLimit(-1) //设置预加载fragment数量,-1为默认值
+        findViewById<ViewPager2>(R.id.view_pager).setAdapter(object :FragmentStateAdapter(supportFragmentManager, lifecycle){
             // The page count comes from tabNames, so fragments needs at least this many entries.
             override fun getItemCount(): Int =tabNames.size
 
@@ -116,10 +115,10 @@ class HomeActivityV2 : BaseActivity() {
 
 
         //设置监听回调
-        findViewById<ViewPager2>(ViewIds.view_pager).registerOnPageChangeCallback(viewPageCallBack)
+        findViewById<ViewPager2>(R.id.view_pager).registerOnPageChangeCallback(viewPageCallBack)
 
         //添加内容
-        mediator = TabLayoutMediator(findViewById<TabLayout>(ViewIds.tab_layout), findViewById<ViewPager2>(ViewIds.view_pager)){ tab,position ->
+        mediator = TabLayoutMediator(findViewById<TabLayout>(R.id.tab_layout), findViewById<ViewPager2>(R.id.view_pager)){ tab,position ->
             tab.customView = TextView(this).apply {
                 // The label is looked up by the same position as the page, so tabNames and
                 // fragments stay aligned.
@@ -182,7 +181,7 @@ class HomeActivityV2 : BaseActivity() {
         super.onDestroy()
         // Removes the page callback and the mediator's listeners so they do not outlive this
         // activity.
-        findViewById<ViewPager2>(ViewIds.view_pager).unregisterOnPageChangeCallback(viewPageCallBack)
+        findViewById<ViewPager2>(R.id.view_pager).unregisterOnPageChangeCallback(viewPageCallBack)
         mediator?.detach()
     }
 

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import cn.zenvira.calendar.R.id as ViewIds
 import app.home.PrivacyDialog
 import app.init.InitUtils
 import app.init.TaskUtil
@@ -108,24 +107,24 @@ class ThirdPartyTestActivity : BaseActivity() {
 
     override fun initView() {
 
-        findViewById<TextView>(ViewIds.tv_identify).setOnClickListener {
+        findViewById<TextView>(R.id.tv_identify).setOnClickListener {
             // Passes whatever the field holds, including an empty string.
-            SensorsDataAPI.sharedInstance().identify(findViewById<EditText>(ViewIds.et_identify_id).text.toString())
+            SensorsDataAPI.sharedInstance().identify(findViewById<EditText>(R.id.et_identify_id).text.toString())
         }
-        findViewById<TextView>(ViewIds.tv_login).setOnClickListener {
-            val id = findViewById<EditText>(ViewIds.et_login_id).text.toString()
+        findViewById<TextView>(R.id.tv_login).setOnClickListener {
+            val id = findViewById<EditText>(R.id.et_login_id).text.toString()
             SensorsDataAPI.sharedInstance().login(id)
         }
 
-        findViewById<TextView>(ViewIds.tv_logout).setOnClickListener {
+        findViewById<TextView>(R.id.tv_logout).setOnClickListener {
             SensorsDataAPI.sharedInstance().logout()
         }
 
-        findViewById<TextView>(ViewIds.tv_reset_anonymous_id).setOnClickListener {
+        findViewById<TextView>(R.id.tv_reset_anonymous_id).setOnClickListener {
             SensorsDataAPI.sharedInstance().resetAnonymousId()
         }
 
-        findViewById<TextView>(ViewIds.tv_track_event).setOnClickListener {
+        findViewById<TextView>(R.id.tv_track_event).setOnClickListener {
             // A fixed sample property is sent with the event.
             var jb = JSONObject().apply {
                 put("custom_key","custom_value")
