@@ -16,8 +16,8 @@ import cn.zenvira.calendar.R
 import cn.zenvira.calendar.setting.SettingActivity
 import cn.zenvira.calendar.task.TaskActivity
 
-import app.bean.CalendarDay as CalendarData
-import app.bean.NewsItem as NewsData
+import app.bean.CalendarDay
+import app.bean.NewsItem
 import app.home.NewsAdapter
 import app.home.PrivacyDialog
 import app.home.TaskDialog
@@ -109,21 +109,21 @@ class HomeActivity : BaseActivity() {
     /**
      * 新闻数据、浏览量、跳转链接
      */
-    private fun createNews() : List<NewsData> {
+    private fun createNews() : List<NewsItem> {
         return arrayListOf(
-            NewsData("枸杞的营养价值有哪些了？", R.drawable.gouqi_img, "20万人浏览", "file:///android_asset/web/news_foot.html"),
-            NewsData("蜂蜜的功效", R.drawable.honey_big_img, "6万人浏览", "file:///android_asset/web/news_honey.html"),
-            NewsData("你真的知道苹果有哪些好处嘛？", R.drawable.apple_big_img, "10万人浏览", "file:///android_asset/web/news_apple.html"),
-            NewsData("水是生命之源，你了解它的好处吗？", R.drawable.img_water, "40万人浏览", "file:///android_asset/web/news_water.html"),
-            NewsData("震惊原来吃胡萝卜，不但可补充维生素，还有这么多不为人知的作用。", R.drawable.img_carrot, "5万人浏览", "file:///android_asset/web/news_carrot.html"),
-            NewsData("你真的了解枇杷吗？一起探索枇杷的奥秘吧", R.drawable.img_papaw, "4万人浏览", "file:///android_asset/web/news_loquat.html")
+            NewsItem("枸杞的营养价值有哪些了？", R.drawable.gouqi_img, "20万人浏览", "file:///android_asset/web/news_foot.html"),
+            NewsItem("蜂蜜的功效", R.drawable.honey_big_img, "6万人浏览", "file:///android_asset/web/news_honey.html"),
+            NewsItem("你真的知道苹果有哪些好处嘛？", R.drawable.apple_big_img, "10万人浏览", "file:///android_asset/web/news_apple.html"),
+            NewsItem("水是生命之源，你了解它的好处吗？", R.drawable.img_water, "40万人浏览", "file:///android_asset/web/news_water.html"),
+            NewsItem("震惊原来吃胡萝卜，不但可补充维生素，还有这么多不为人知的作用。", R.drawable.img_carrot, "5万人浏览", "file:///android_asset/web/news_carrot.html"),
+            NewsItem("你真的了解枇杷吗？一起探索枇杷的奥秘吧", R.drawable.img_papaw, "4万人浏览", "file:///android_asset/web/news_loquat.html")
         )
     }
 
     /**
      * 当前日期对应农历日历的数据，包含上个月的数字、农历、及今天的状态
      */
-    private fun initDay() : List<CalendarData> {
+    private fun initDay() : List<CalendarDay> {
         val currentYear = LunarCalendar.getCurrentYear()
         val preMonth = LunarCalendar.getPreviousMonth()
         val currentMonth = LunarCalendar.getCurrentMonth()
@@ -142,7 +142,7 @@ class HomeActivity : BaseActivity() {
 
     // Previous-month cells are added first, then current-month cells, in display order. The list
     // is appended to and never cleared.
-    private val calendarDatas = ArrayList<CalendarData>()
+    private val calendarDatas = ArrayList<CalendarDay>()
 
     /**
      * 上月剩余数据添加
@@ -154,7 +154,7 @@ class HomeActivity : BaseActivity() {
         val startDay = preMonthLastDay - preMonthEndIndex + 1
         for (index in 1 until preMonthEndIndex) {
             val day = startDay + index
-            calendarDatas.add(CalendarData(day.toString(), LunarCalendar().getLunarText(preYear, preMonth, day, false), false, false))
+            calendarDatas.add(CalendarDay(day.toString(), LunarCalendar().getLunarText(preYear, preMonth, day, false), false, false))
         }
     }
 
@@ -173,7 +173,7 @@ class HomeActivity : BaseActivity() {
             // the false used for previous-month days.
             val booleanDay = index == LunarCalendar.getCurrentDay()
             //添加是否当天的判断
-            calendarDatas.add(CalendarData(day, dayLunarSolar, booleanDay, true))
+            calendarDatas.add(CalendarDay(day, dayLunarSolar, booleanDay, true))
         }
     }
 
