@@ -45,7 +45,7 @@ object TaskUtil {
         sp.edit().putInt(key, value).apply()
     }
 
-    fun putString2(key: String, value: String = "") {
+    fun putString(key: String, value: String = "") {
         sp.edit().putString(key, StringCodec.encode(value)).apply()
     }
 

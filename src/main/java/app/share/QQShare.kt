@@ -30,7 +30,7 @@ class QQShare {
           return bundle
     }
 
-    fun shareToQQ2(context: Activity, shareUrl: String) {
+    fun shareToQQ(context: Activity, shareUrl: String) {
         // A Tencent instance is created on each share from the application context, along with the
         // FileProvider authority.
         Tencent.createInstance("YOUR_QQ_APP_ID",context.applicationContext,"cn.zenvira.calendar.fileprovider")

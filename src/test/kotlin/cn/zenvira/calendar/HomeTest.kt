@@ -131,7 +131,7 @@ class HomeTest {
     @Test
     fun tabsAndControlsOpenTheirScreens() {
         TaskUtil.saveTask(2030, 5, 6, 7, 8)
-        TaskUtil.putString2(TaskUtil.TASK_KEY_CONTENT, "买菜")
+        TaskUtil.putString(TaskUtil.TASK_KEY_CONTENT, "买菜")
         SensorsDataAPI.sharedInstance().login("user-9")
         val home = launch<HomeActivityV2>()
         val pager = home.findViewById<ViewPager2>(R.id.view_pager)

@@ -68,7 +68,7 @@ class TaskTest {
     @Test
     fun reminderShowsContentOnceAndClearsTheTask() {
         saveAt(Calendar.getInstance().apply { add(Calendar.MINUTE, -1) })
-        TaskUtil.putString2(TaskUtil.TASK_KEY_CONTENT, "取快递")
+        TaskUtil.putString(TaskUtil.TASK_KEY_CONTENT, "取快递")
         launch<HomeActivityV2>()
         val dialog = ShadowDialog.getLatestDialog() as TaskDialog
         assertTrue(dialog.isShowing)
@@ -82,7 +82,7 @@ class TaskTest {
         assertNull(ShadowDialog.getLatestDialog())
 
         saveAt(Calendar.getInstance().apply { add(Calendar.MINUTE, -1) })
-        TaskUtil.putString2(TaskUtil.TASK_KEY_CONTENT, "寄信")
+        TaskUtil.putString(TaskUtil.TASK_KEY_CONTENT, "寄信")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertTrue(dialog.isShowing)
         assertEquals("寄信", dialog.findViewById<TextView>(R.id.taskContentTV).text.toString())

@@ -21,7 +21,7 @@ fun resetApp() {
     ShadowLog.clear()
 }
 
-fun agreedBefore() = TaskUtil.putString2(TaskUtil.TASK_KEY_PRIVACY, TaskUtil.TASK_KEY_PRIVACY)
+fun agreedBefore() = TaskUtil.putString(TaskUtil.TASK_KEY_PRIVACY, TaskUtil.TASK_KEY_PRIVACY)
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -44,7 +44,7 @@ class H5Activity : BaseActivity() {
         when (which) {
             0 -> WechatShare.shareWechat(this, path)
             1 -> WechatShare.shareTimeLine(this, path)
-            2 -> QQShare().shareToQQ2(this, path)
+            2 -> QQShare().shareToQQ(this, path)
             3 -> QQShare().shareToZone(this, path)
             else -> SinaShare().apply {
                 initSdk(this@H5Activity)

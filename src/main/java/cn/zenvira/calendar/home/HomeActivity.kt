@@ -49,7 +49,7 @@ class HomeActivity : BaseActivity() {
         dialog.setAgreeListener {
             // The stored value equals its own key, and initView checks for that same string, so
             // both places must change together.
-            TaskUtil.putString2("TASK_KEY_PRIVACY", "TASK_KEY_PRIVACY")
+            TaskUtil.putString("TASK_KEY_PRIVACY", "TASK_KEY_PRIVACY")
             ADDemoApplication.instance?.onPrivacyAgreed()
         }
         return@lazy dialog

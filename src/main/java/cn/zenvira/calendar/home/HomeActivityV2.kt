@@ -140,7 +140,7 @@ class HomeActivityV2 : BaseActivity() {
         PrivacyDialog(this).apply {
             setAgreeListener {
                 //agree privicy agreement,save state,start other thing
-                TaskUtil.putString2(
+                TaskUtil.putString(
                     KEY_PRIVACY,
                     KEY_PRIVACY
                 )

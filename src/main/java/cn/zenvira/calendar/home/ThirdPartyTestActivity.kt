@@ -83,7 +83,7 @@ class ThirdPartyTestActivity : BaseActivity() {
         PrivacyDialog(this).apply {
             setAgreeListener {
                 //agree privicy agreement,save state,start other thing
-                TaskUtil.putString2(
+                TaskUtil.putString(
                     KEY_PRIVACY,
                     KEY_PRIVACY
                 )

@@ -36,7 +36,7 @@ class UrlActivity: BaseActivity() {
                 InitUtils.serverURL = serverUrl
                 SensorsDataAPI.sharedInstance().setServerUrl(serverUrl, false)
                 // Also stored under serverUrlKey, alongside the in-memory and SDK values.
-                TaskUtil.putString2(InitUtils.serverUrlKey, serverUrl)
+                TaskUtil.putString(InitUtils.serverUrlKey, serverUrl)
                 Toast.makeText(
                     this@UrlActivity,
                     "数据接收地址修改成功",
@@ -47,7 +47,7 @@ class UrlActivity: BaseActivity() {
                 // The sub-address is not passed to the SDK. Only InitUtils and storage are
                 // updated.
                 InitUtils.customAdChannelUrl = subUrl
-                TaskUtil.putString2(InitUtils.subfieldUrlKey, subUrl)
+                TaskUtil.putString(InitUtils.subfieldUrlKey, subUrl)
                 Toast.makeText(this@UrlActivity, "子域修改成功", Toast.LENGTH_LONG).show()
             }
         }

@@ -33,7 +33,7 @@ class TaskActivity : BaseActivity() {
             }
             // DatePicker months are 0-based; TaskUtil keeps them from 1.
             TaskUtil.saveTask(datePicker.year, datePicker.month + 1, datePicker.dayOfMonth, timePicker.hour, timePicker.minute)
-            TaskUtil.putString2(TaskUtil.TASK_KEY_CONTENT, content)
+            TaskUtil.putString(TaskUtil.TASK_KEY_CONTENT, content)
             finish()
         }
     }
