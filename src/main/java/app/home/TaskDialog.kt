@@ -32,6 +32,6 @@ class TaskDialog constructor(context: Context): Dialog(context,R.style.commonui_
     override fun onStart() {
         super.onStart()
         // Read on every show, as the dialog is reused for later reminders.
-        findViewById<TextView>(R.id.taskContentTV).text = TaskUtil.getString("TASK_KEY_CONTENT")
+        findViewById<TextView>(R.id.taskContentTV).text = TaskUtil.getString(TaskUtil.TASK_KEY_CONTENT)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
@@ -100,7 +101,7 @@ class WechatShare {
         val req = createReq(
             text,
             // minimum WeChat API level that supports sharing to the timeline
-            if (api.wxAppSupportAPI >= 553779201) {
+            if (api.wxAppSupportAPI >= Build.TIMELINE_SUPPORTED_SDK_INT) {
                 SendMessageToWX.Req.WXSceneTimeline
             } else {
                 SendMessageToWX.Req.WXSceneSession

@@ -49,7 +49,7 @@ class HomeActivity : BaseActivity() {
         dialog.setAgreeListener {
             // The stored value equals its own key, and initView checks for that same string, so
             // both places must change together.
-            TaskUtil.putString("TASK_KEY_PRIVACY", "TASK_KEY_PRIVACY")
+            TaskUtil.putString(TaskUtil.TASK_KEY_PRIVACY, TaskUtil.TASK_KEY_PRIVACY)
             ADDemoApplication.instance?.onPrivacyAgreed()
         }
         return@lazy dialog
@@ -77,7 +77,7 @@ class HomeActivity : BaseActivity() {
         startTaskRunnable()
 
         //未同意隐私政策时弹出隐私弹窗
-        if (!TextUtils.equals(TaskUtil.getString("TASK_KEY_PRIVACY"), "TASK_KEY_PRIVACY")) {
+        if (!TextUtils.equals(TaskUtil.getString(TaskUtil.TASK_KEY_PRIVACY), TaskUtil.TASK_KEY_PRIVACY)) {
             privacyDialog.show()
         }
 

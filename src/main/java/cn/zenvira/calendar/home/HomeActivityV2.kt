@@ -105,7 +105,7 @@ class HomeActivityV2 : BaseActivity() {
         }
 
 
-        findViewById<ViewPager2>(R.id.view_pager).setOffscreenPageLimit(-1) //设置预加载fragment数量,-1为默认值
+        findViewById<ViewPager2>(R.id.view_pager).setOffscreenPageLimit(ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT) //设置预加载fragment数量,-1为默认值
         findViewById<ViewPager2>(R.id.view_pager).setAdapter(object :FragmentStateAdapter(supportFragmentManager, lifecycle){
             // The page count comes from tabNames, so fragments needs at least this many entries.
             override fun getItemCount(): Int =tabNames.size
