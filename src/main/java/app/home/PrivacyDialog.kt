@@ -63,7 +63,6 @@ class PrivacyDialog(context: Context) : Dialog(context, R.style.commonui_dialog)
         val span1 = ForegroundColorSpan(Color.RED)
         val span2 = ForegroundColorSpan(Color.RED)
         val ssb = SpannableStringBuilder(dataStr)
-        SpannableStringBuilder(dataStr)
         val clickSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 openH5Page("https://www.calendar-app.example/privacy/policy_calendar.html")

@@ -71,7 +71,7 @@ class HomeActivityV2 : BaseActivity() {
 
     override fun initView() {
         // Shows the year and month from LunarCalendar, e.g. 2024 and 5 give "2024年5月".
-        findViewById<TextView>(R.id.tv_date).text = java.lang.String.format("%s年%s月", LunarCalendar.getCurrentYear(),LunarCalendar.getCurrentMonth())
+        findViewById<TextView>(R.id.tv_date).text = String.format("%s年%s月", LunarCalendar.getCurrentYear(),LunarCalendar.getCurrentMonth())
 
         findViewById<FrameLayout>(R.id.fl_add_task).setOnClickListener {
 
@@ -96,11 +96,10 @@ class HomeActivityV2 : BaseActivity() {
         }
 
 
-        val deviceSecurityChecker= DeviceSecurityChecker
-        if (deviceSecurityChecker.isRooted()) {
+        if (DeviceSecurityChecker.isRooted()) {
             Toast.makeText(this, "此设备已 Root ", Toast.LENGTH_LONG).show()
         }
-        if (deviceSecurityChecker.isEmulator()) {
+        if (DeviceSecurityChecker.isEmulator()) {
             Toast.makeText(this, "此设备为虚拟设备 ", Toast.LENGTH_LONG).show()
         }
 

@@ -136,8 +136,8 @@ class ThirdPartyTestActivity : BaseActivity() {
         // This uses the same stored string as HomeActivityV2 through TaskUtil, so agreeing in
         // either activity stops the dialog in both.
         if(!TextUtils.equals(
-                TaskUtil.getString(ThirdPartyTestActivity.KEY_PRIVACY),
-                ThirdPartyTestActivity.KEY_PRIVACY
+                TaskUtil.getString(KEY_PRIVACY),
+                KEY_PRIVACY
             )
         ) {
             getPrivacyDialog().show()

@@ -26,9 +26,8 @@ class SettingActivity: BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_version).text = packageCode()
         findViewById<CardView>(R.id.card_exit).setOnClickListener {
-            val application = ADDemoApplication.instance
             // The safe call covers a missing instance. exitProcess(0) ends the process either way.
-            application?.exitApp()
+            ADDemoApplication.instance?.exitApp()
             exitProcess(0)
         }
         findViewById<CardView>(R.id.card_privacy_policy).setOnClickListener {
@@ -66,9 +65,8 @@ class SettingActivity: BaseActivity() {
     }
 
     private fun packageCode(): String {
-        val pManager = packageManager
         try {
-            return pManager.getPackageInfo(packageName, 0).versionName.toString()
+            return packageManager.getPackageInfo(packageName, 0).versionName.toString()
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             return ""
