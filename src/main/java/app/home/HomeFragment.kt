@@ -62,19 +62,19 @@ class HomeFragment : Fragment() {
             for (day in 1..it){
                 val text: String = LunarCalendar().getLunarText(currentYear,month,day,false)
                 // Only today's cell is marked.
-                val isSign = day == LunarCalendar.getCurrentDay()
-                calendarDatas.add(CalendarDay(day.toString(),text,isSign,true))
+                val isToday = day == LunarCalendar.getCurrentDay()
+                calendarDatas.add(CalendarDay(day.toString(),text,isToday,true))
             }
         }
     }
 
     private fun addPreMonthData(preMonthLastDay: Int, preYear: Int, preMonth: Int) {
-        val m: Int = LunarCalendar.getFirstWeekdayOfMonth()
-        for (i  in 1 until m ){
-            // With the last day 31 and m = 4, the loop gives 29, 30 and 31.
-            var d =  (preMonthLastDay - m +1+i)
-            val text: String = LunarCalendar().getLunarText(preYear,preMonth,d,false)
-            calendarDatas.add(CalendarDay(d.toString(),text,false,false))
+        val preMonthEndIndex: Int = LunarCalendar.getFirstWeekdayOfMonth()
+        for (i  in 1 until preMonthEndIndex ){
+            // With the last day 31 and preMonthEndIndex = 4, the loop gives 29, 30 and 31.
+            val day =  (preMonthLastDay - preMonthEndIndex +1+i)
+            val text: String = LunarCalendar().getLunarText(preYear,preMonth,day,false)
+            calendarDatas.add(CalendarDay(day.toString(),text,false,false))
         }
     }
 
@@ -87,7 +87,7 @@ class HomeFragment : Fragment() {
     private fun startTaskRunnable(){
         // A Long.MAX_VALUE duration means it never finishes and just ticks every 10 s.
         countDownTimer = object :CountDownTimer(Long.MAX_VALUE,10000){
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 if (TaskUtil.isNotify()){
                     // Cleared before showing so the next tick does not show the dialog again.
                     TaskUtil.clearTasks()

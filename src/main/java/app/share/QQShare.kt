@@ -48,7 +48,7 @@ class QQShare {
      * Results are only logged. Callers never learn of cancel, error or warning.
      */
     class ShareListener : IUiListener {
-        override fun onWarning(p0: Int) {
+        override fun onWarning(code: Int) {
             Log.i("QQShare:","onWarning")
         }
 
@@ -56,11 +56,11 @@ class QQShare {
             Log.i("QQShare:","onCancel")
         }
 
-        override fun onComplete(p0: Any?) {
+        override fun onComplete(response: Any?) {
             Log.i("QQShare:","oncomplete")
         }
 
-        override fun onError(p0: UiError?) {
+        override fun onError(error: UiError?) {
             Log.i("QQShare:","onError")
         }
     }

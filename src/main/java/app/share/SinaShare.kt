@@ -14,7 +14,7 @@ import com.sina.weibo.sdk.openapi.WBAPIFactory
  * handed to the SDK.
  */
 class SinaShare {
-    private var weApi: IWBAPI? = null
+    private var wbApi: IWBAPI? = null
 
     companion object {
         const val APP_KEY = "YOUR_WEIBO_APP_KEY"
@@ -26,9 +26,9 @@ class SinaShare {
     fun initSdk(context: Context) {
         val authInfo = AuthInfo(context.applicationContext, APP_KEY, REDIRECT, SCOPE)
         // 创建WeiboAPI实例
-        weApi = WBAPIFactory.createWBAPI(context.applicationContext)
+        wbApi = WBAPIFactory.createWBAPI(context.applicationContext)
         // 注册第三方应用到微博
-        weApi?.let {
+        wbApi?.let {
             it.registerApp(context.applicationContext, authInfo, object :SdkListener{
                 override fun onInitFailure(e: Exception?) {
                 }
@@ -40,7 +40,7 @@ class SinaShare {
     }
 
     /**
-     * Does nothing until initSdk has run, because weApi stays null. Only the URL is sent, as plain
+     * Does nothing until initSdk has run, because wbApi stays null. Only the URL is sent, as plain
      * text.
      */
     fun share(context: Activity, shareUrl: String) {
@@ -51,7 +51,7 @@ class SinaShare {
         message.textObject = textObject
         // Any exception from shareMessage is caught here, so share never throws to its caller.
         try {
-            weApi?.shareMessage(context, message, false)
+            wbApi?.shareMessage(context, message, false)
         } catch (e: Exception) {
         }
     }

@@ -171,9 +171,9 @@ class HomeActivity : BaseActivity() {
             val dayLunarSolar = LunarCalendar().getLunarText(currentYear, month, index, false)
             // This flags today's cell. The last argument, true, marks current-month days, unlike
             // the false used for previous-month days.
-            val booleanDay = index == LunarCalendar.getCurrentDay()
+            val isToday = index == LunarCalendar.getCurrentDay()
             //添加是否当天的判断
-            calendarDatas.add(CalendarDay(day, dayLunarSolar, booleanDay, true))
+            calendarDatas.add(CalendarDay(day, dayLunarSolar, isToday, true))
         }
     }
 
